@@ -198,7 +198,7 @@ public class BubblerTest {
 			return null;
 		});
 		float x = sketch.posts[0].x;
-		click(196, 146);
+		click(196, 146); // an empty spot, so that the window has the keys
 		enter();
 		onFrame(() -> null);
 		assertEquals(3, sketch.dots.length);
