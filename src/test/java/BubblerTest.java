@@ -31,7 +31,7 @@ public class BubblerTest {
 	public static void start() throws Exception {
 		robot = new Robot();
 		PApplet.runSketch(new String[] { "bubbler" }, sketch);
-		// Added after the sketch's own listeners, so it hears an event once the sketch has queued it.
+		// Hears each release; input() then lets the sketch's own listener finish with it too.
 		MouseAdapter mouse = new MouseAdapter() {
 			public void mouseMoved(MouseEvent e) {
 				origin = new Point(e.getXOnScreen() - e.getX(), e.getYOnScreen() - e.getY());
