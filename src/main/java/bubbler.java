@@ -20,8 +20,8 @@ public class bubbler extends PApplet {
 			dots[i] = new Dot(random(RADIUS[1], width - RADIUS[1]),
 					random(RADIUS[1], height - RADIUS[1]),
 							random(RADIUS[0], RADIUS[1]), random(SPEED[0], SPEED[1])
-									* (random(1) > (float) .5 ? -1 : 1), 
-									random(SPEED[0], SPEED[1]) * (random(1) > (float) .5 ? -1 : 1));
+									* (random(1) > .5f ? -1 : 1), 
+									random(SPEED[0], SPEED[1]) * (random(1) > .5f ? -1 : 1));
         }
 	}
 
