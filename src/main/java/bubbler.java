@@ -113,10 +113,6 @@ public class bubbler extends PApplet {
 		}
 	}
 
-	public bubbler() {
-		super();
-	}
-
 	static public void main(String args[]) {
 		PApplet.main(new String[] { "bubbler" });
 	}
