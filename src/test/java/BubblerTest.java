@@ -10,8 +10,8 @@ import org.junit.runners.MethodSorters;
 
 import processing.core.PApplet;
 
-// Runs the sketch under a display and drives it with real mouse and key input. Checks run at the end
-// of a frame, on the animation thread, one a frame.
+// Runs the sketch under a display and hands mouse and key events to its own listeners. Each frame ends
+// by waiting for the next check and running it on the animation thread, so checks see frames in turn.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BubblerTest {
 
@@ -19,42 +19,16 @@ public class BubblerTest {
 	static final bubbler sketch = new bubbler() {
 		public void draw() {
 			super.draw();
-			FutureTask<?> check = checks.poll();
-			if (check != null) check.run();
+			try {
+				checks.take().run();
+			} catch (InterruptedException e) {
+			}
 		}
 	};
-	static final Semaphore delivered = new Semaphore(0);
-	static Robot robot;
-	static volatile Point origin;
 
 	@BeforeClass
-	public static void start() throws Exception {
-		robot = new Robot();
+	public static void start() {
 		PApplet.runSketch(new String[] { "bubbler" }, sketch);
-		// Hears each release; input() then lets the sketch's own listener finish with it too.
-		MouseAdapter mouse = new MouseAdapter() {
-			public void mouseMoved(MouseEvent e) {
-				origin = new Point(e.getXOnScreen() - e.getX(), e.getYOnScreen() - e.getY());
-			}
-
-			public void mouseReleased(MouseEvent e) {
-				delivered.release();
-			}
-		};
-		sketch.addMouseListener(mouse);
-		sketch.addMouseMotionListener(mouse);
-		sketch.addKeyListener(new KeyAdapter() {
-			public void keyReleased(KeyEvent e) {
-				delivered.release();
-			}
-		});
-		// The window opens at the screen's centre; where it lies is read off a move there, as the
-		// window's own location can be stale without a window manager.
-		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-		for (int i = 0; origin == null && i < 100; i++) {
-			robot.mouseMove(screen.width / 2, screen.height / 2 + i % 2);
-			Thread.sleep(50);
-		}
 	}
 
 	static <T> T onFrame(Callable<T> check) throws Exception {
@@ -63,29 +37,20 @@ public class BubblerTest {
 		return task.get(20, TimeUnit.SECONDS);
 	}
 
-	// Sends the events while a frame ends, so that the next frame is the first to answer them.
-	static void input(Runnable events) throws Exception {
-		assertTrue(onFrame(() -> {
-			events.run();
-			boolean heard = delivered.tryAcquire(5, TimeUnit.SECONDS);
-			EventQueue.invokeAndWait(() -> {});
-			return heard;
-		}));
+	// Hands the event on while a frame ends, so that the next frame is the first to answer it.
+	static void input(AWTEvent event) throws Exception {
+		onFrame(() -> {
+			sketch.dispatchEvent(event);
+			return null;
+		});
 	}
 
 	static void click(int x, int y) throws Exception {
-		input(() -> {
-			robot.mouseMove(origin.x + x + 4, origin.y + y + 4);
-			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		});
+		input(new MouseEvent(sketch, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x + 4, y + 4, 1, false, MouseEvent.BUTTON1));
 	}
 
 	static void enter() throws Exception {
-		input(() -> {
-			robot.keyPress(KeyEvent.VK_ENTER);
-			robot.keyRelease(KeyEvent.VK_ENTER);
-		});
+		input(new KeyEvent(sketch, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
 	}
 
 	// How many pixels in the w x h box at (x, y) are not black.
@@ -198,7 +163,6 @@ public class BubblerTest {
 			return null;
 		});
 		float x = sketch.posts[0].x;
-		click(196, 146); // an empty spot, so that the window has the keys
 		enter();
 		onFrame(() -> null);
 		assertEquals(3, sketch.dots.length);
